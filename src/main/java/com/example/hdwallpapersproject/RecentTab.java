@@ -427,11 +427,16 @@ public void onActivityCreated(@Nullable Bundle savedInstanceState) {
            } 
            catch(Exception ex)
            {
-               ErrorDialog("Error in Downloading data.\nPlease try again later or check your internet connection");
+               // error makes onPostExecute skip parsing; dialogs can only be shown from the UI thread
+               error = true;
+               getActivity().runOnUiThread(new Runnable() {
+                   @Override
+                   public void run() {
+                       ErrorDialog("Error in Downloading data.\nPlease try again later or check your internet connection");
+                   }
+               });
            }
            Log.d("errortag","do background end");	
-      // On failure this returns null, and onPostExecute still runs with that value because error
-      // is never set.
       return result;
        }
         

@@ -1,0 +1,50 @@
+package com.example.hdwallpapersproject;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.GridView;
+
+import com.hdwallpaper.hdwallpapersproject.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubservice.WallpaperService;
+
+@RunWith(RobolectricTestRunner.class)
+public class CategoriesActivityForAllTest extends AppTestBase {
+	@Test
+	public void showsTheTappedCategoryPagesAndGoesUp() throws Exception {
+		MainActivity main = CategoriesTabTest.showCategories();
+		CategoriesActivityForAll screen = Robolectric
+				.buildActivity(CategoriesActivityForAll.class, CategoriesTabTest.tapCategory(main, 0)).setup().get();
+		GridView grid = (GridView) screen.findViewById(R.id.catactivitygridview);
+		View empty = screen.findViewById(android.R.id.empty);
+		assertEquals(empty, grid.getEmptyView());
+		waitFor(() -> count(screen, R.id.catactivitygridview) == 50);
+		assertEquals(View.GONE, empty.getVisibility());
+		assertTrue(WallpaperService.requests.contains(
+				"GetLimitedCategoriesWallpaperJSON {\"startlimit\":0,\"endlimit\":50,\"categoryname\":\"Nature\"}"));
+		for (int i = 0; i < 50; i++) {
+			assertEquals("Nature", ((WallpaperItem) grid.getAdapter().getItem(i)).getCategoryName());
+		}
+
+		grid.setSelection(49);
+		waitFor(() -> count(screen, R.id.catactivitygridview) == 100);
+		shadowOf(screen).clickMenuItem(android.R.id.home);
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void withoutTheCategoryShowsUnknownError() throws Exception {
+		CategoriesActivityForAll screen = Robolectric.buildActivity(CategoriesActivityForAll.class).setup().get();
+		assertTrue(waitForAlert("Error").startsWith("Unknown error occured"));
+		press(android.content.DialogInterface.BUTTON_POSITIVE);
+		assertTrue(screen.isFinishing());
+	}
+}
