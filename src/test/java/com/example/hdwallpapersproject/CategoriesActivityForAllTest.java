@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubservice.WallpaperService;
 
@@ -41,10 +44,24 @@ public class CategoriesActivityForAllTest extends AppTestBase {
 	}
 
 	@Test
+	public void noNetworkAsksToTryAgain() throws Exception {
+		CategoriesItems category = new CategoriesItems();
+		category.setTitle("Space");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), CategoriesActivityForAll.class).putExtra("KEY", category);
+		setNetwork(false);
+		Robolectric.buildActivity(CategoriesActivityForAll.class, open).setup();
+		assertEquals("Network Error", alertTitle());
+		setNetwork(true);
+		press(DialogInterface.BUTTON_POSITIVE);
+		waitFor(() -> WallpaperService.requests.size() == 1);
+		assertTrue(WallpaperService.requests.get(0).endsWith("\"categoryname\":\"Space\"}"));
+	}
+
+	@Test
 	public void withoutTheCategoryShowsUnknownError() throws Exception {
 		CategoriesActivityForAll screen = Robolectric.buildActivity(CategoriesActivityForAll.class).setup().get();
 		assertTrue(waitForAlert("Error").startsWith("Unknown error occured"));
-		press(android.content.DialogInterface.BUTTON_POSITIVE);
+		press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(screen.isFinishing());
 	}
 }

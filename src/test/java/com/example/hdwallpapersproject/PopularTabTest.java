@@ -54,6 +54,9 @@ public class PopularTabTest extends AppTestBase {
 		WallpaperItem first = (WallpaperItem) grid.getAdapter().getItem(0);
 		WallpaperItem last = (WallpaperItem) grid.getAdapter().getItem(49);
 		assertTrue(first.getDownload() >= last.getDownload());
+		grid.setSelection(49);
+		waitFor(() -> count(main, R.id.populargridview) == 100);
+		assertEquals("GetAllPopularWallpaperJSON {\"mylimit\":50}", WallpaperService.requests.get(2));
 
 		Adapter daily = reloadFrom(R.id.action_daily_popular, "GetDailyPopularWallpaperJSON");
 		for (int i = 0; i < daily.getCount(); i++) {
