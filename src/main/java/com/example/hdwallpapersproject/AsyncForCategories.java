@@ -13,6 +13,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -79,6 +80,8 @@ public class AsyncForCategories extends AsyncTask<String, Void, String> {
                 e.printStackTrace();
             }
             DefaultHttpClient httpClient = new DefaultHttpClient();
+            HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), REGISTRATION_TIMEOUT);
+            HttpConnectionParams.setSoTimeout(httpClient.getParams(), WAIT_TIMEOUT);
             HttpPost httpPost = new HttpPost(URL);
             StringEntity se = new StringEntity( name.toString(), "UTF-8");  
             se.setContentType("application/json;charset=UTF-8");
@@ -91,6 +94,7 @@ public class AsyncForCategories extends AsyncTask<String, Void, String> {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            error = true;
         }
 
         return responseString;
@@ -100,12 +104,15 @@ public class AsyncForCategories extends AsyncTask<String, Void, String> {
 		protected void onPostExecute (String result){
 			if (error){
 				Log.d("Error in Post", "Error");
+				pb.setVisibility(ProgressBar.INVISIBLE);
 			}else {
 				Log.d("End result", String.valueOf(result));
 				try {
 					 displayList (result);
 					 pb.setVisibility(ProgressBar.INVISIBLE);
-					 mCallback.done();
+					 if (!error) {
+						 mCallback.done();
+					 }
 				}catch(Exception e) {
 					e.printStackTrace();
 				}
@@ -117,7 +124,7 @@ public class AsyncForCategories extends AsyncTask<String, Void, String> {
 			 try {
 				 // A missing "ID", "IMAGEURL" or "TITLE" in any element stops the loop. Items
 				 // added before that stay in the adapter, but the adapter is not published and not
-				 // notified.
+				 // notified, and the caller is not told it is done.
 				 JSONArray jarray = new JSONArray(response);
 	      Log.d("Json", "Number of surveys in feed: " + jarray.length());
 
@@ -139,6 +146,7 @@ public class AsyncForCategories extends AsyncTask<String, Void, String> {
 	      Log.d("Parsed", "Notify DataList Adapter");
 			} catch (Exception ex){
 	  		ex.printStackTrace();
+	  		error = true;
 	  	}
 		}
 	

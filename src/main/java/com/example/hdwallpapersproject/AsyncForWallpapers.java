@@ -13,6 +13,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -84,6 +85,8 @@ public class AsyncForWallpapers extends AsyncTask<String, Void, String> {
             }
             
             DefaultHttpClient httpClient = new DefaultHttpClient();
+            HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), REGISTRATION_TIMEOUT);
+            HttpConnectionParams.setSoTimeout(httpClient.getParams(), WAIT_TIMEOUT);
             HttpPost httpPost = new HttpPost(URL);
             StringEntity se = new StringEntity( name.toString(), "UTF-8");  
             se.setContentType("application/json;charset=UTF-8");
@@ -96,6 +99,7 @@ public class AsyncForWallpapers extends AsyncTask<String, Void, String> {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            error = true;
         }
 
         return responseString;
@@ -105,6 +109,9 @@ public class AsyncForWallpapers extends AsyncTask<String, Void, String> {
 		protected void onPostExecute (String result){
 			if (error){
 				Log.d("Error in Post", "Error");
+				if (pb != null) {
+					pb.setVisibility(ProgressBar.INVISIBLE);
+				}
 			}else {
 				Log.d("End result", String.valueOf(result));
 				try {
@@ -113,7 +120,7 @@ public class AsyncForWallpapers extends AsyncTask<String, Void, String> {
 						 pb.setVisibility(ProgressBar.INVISIBLE);
 					 }
 					 //at this point notify caller of finished task
-					 if (mCallback != null) {
+					 if (mCallback != null && !error) {
 						 mCallback.DoneAsyncWallpapers();
 					 }
 				}catch(Exception e) {
@@ -148,6 +155,7 @@ public class AsyncForWallpapers extends AsyncTask<String, Void, String> {
 	      Log.d("Parsed", "Notify DataList Adapter");
 			} catch (Exception ex){
 	  		ex.printStackTrace();
+	  		error = true;
 	  	}
 		}
 	

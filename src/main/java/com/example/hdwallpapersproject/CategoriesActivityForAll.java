@@ -41,6 +41,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -175,10 +176,9 @@ public class CategoriesActivityForAll extends ActionBarActivity {
 						if((lastInScreen==totalItemCount) && !(loadingMore) && (start==totalItemCount)){
 							limit=limit+50;
 							Log.d("GridView", "firstVisibleItem"+firstVisibleItem+"\nLastVisibleItem"+totalItemCount);
-							String url="http://wallpaper-feed.example/wcfservice/MyDramaService.svc/GetLimitedDramasJSON";
-							// The paging request uses a different endpoint from the first load but
-							// the same task class, so its reply is parsed and appended the same
-							// way.
+							String url="http://wallpaper-feed.example/wcfservice/MyDramaService.svc/GetLimitedCategoriesWallpaperJSON";
+							// The paging request uses the first load's endpoint and task class, with
+							// limit as its start, so its reply is parsed and appended the same way.
 							new AsyncForWallpapers().execute(url);
 							Log.d("Total Limit", String.valueOf(limit));
 							// start is raised right away rather than when the reply arrives, so
@@ -267,19 +267,20 @@ public class CategoriesActivityForAll extends ActionBarActivity {
 				try {
 					HttpResponse httpResponse;
 					// The body is, for example,
-					// {"startlimit":0,"endlimit":50,"categoryname":"Animal"}, with the category
+					// {"startlimit":0,"endlimit":50,"categoryname":"Animal"} for the first page, with
+					// limit in place of 0 and limit+50 in place of 50 for later pages, and the category
 					// title in place of "Animal" when itemobj is present.
 					JSONObject name=new JSONObject();
 					try {
 						if(itemobj!=null){
-							name.put("startlimit", 0);
-							name.put("endlimit", 50);
+							name.put("startlimit", limit);
+							name.put("endlimit", limit+50);
 							name.put("categoryname", itemobj.getTitle());
 							Log.d("Category", itemobj.getTitle());
 						}
 						else{
-							name.put("startlimit", 0);
-							name.put("endlimit", 50);
+							name.put("startlimit", limit);
+							name.put("endlimit", limit+50);
 							name.put("categoryname", "Animal");
 						}
 
@@ -287,6 +288,8 @@ public class CategoriesActivityForAll extends ActionBarActivity {
 						e.printStackTrace();
 					}
 					DefaultHttpClient httpClient = new DefaultHttpClient();
+					HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), REGISTRATION_TIMEOUT);
+					HttpConnectionParams.setSoTimeout(httpClient.getParams(), WAIT_TIMEOUT);
 					HttpPost httpPost = new HttpPost(URL);
 					// The body is encoded as UTF-8 and labelled as such, so non-ASCII category
 					// titles keep their characters.
@@ -320,10 +323,11 @@ public class CategoriesActivityForAll extends ActionBarActivity {
 		}
 		@Override
 		protected void onPostExecute(String result) {
-			// On failure, doInBackground has already queued the closing error dialog, so only a
-			// log line is written here.
+			// On failure, doInBackground has already queued the closing error dialog, so only the
+			// spinner is dismissed here.
 			if (error) {
 				Log.d("Error in Post","Error");
+				progressDialog.dismiss();
 			} else {
 				Log.d("End result",result);
 				try {
@@ -344,7 +348,8 @@ public class CategoriesActivityForAll extends ActionBarActivity {
 		/**
 		 * Each element needs ID, THUMBNAIL_IMAGE_URL, TITLE, FULL_IMAGE_URL, DOWNLOAD,
 		 * CATEGORY_NAME, DATE and STATUS with matching types. A missing key or wrong type jumps to
-		 * the catch, which keeps items already added but skips the notify call.
+		 * the catch, which keeps items already added but skips the notify call and shows the closing
+		 * error dialog.
 		 */
 		private void displayList(String response) {
 			try {
@@ -372,6 +377,7 @@ public class CategoriesActivityForAll extends ActionBarActivity {
 				Log.d("Parsed","Notify DataList Adapter");
 			} catch (Exception e) {
 				e.printStackTrace();
+				ErrorDialog("Error in data parsing.\nPlease try again later.");
 			}
 		}
 	}

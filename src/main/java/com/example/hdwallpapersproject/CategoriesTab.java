@@ -40,6 +40,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -82,12 +83,14 @@ public class CategoriesTab extends Fragment  {
 		// The progress bar is looked up in the activity's view hierarchy, not in this fragment's
 		// root view.
 		pb = (ProgressBar)getActivity().findViewById(R.id.progressbarcategorytab);
+		// A pager may mark the tab visible before its view exists; that load runs now.
+		setUserVisibleHint(getUserVisibleHint());
 	}
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// Load the categories only the first time the tab becomes visible
-		if (isVisibleToUser && !areloaded) {
+		if (isVisibleToUser && !areloaded && getView() != null) {
 			// Without a connection areloaded stays false, so both the next visibility change and
 			// the dialog's Try Again can load again.
 			Boolean networkavailable =hasConnection();
@@ -214,6 +217,8 @@ public class CategoriesTab extends Fragment  {
 					e.printStackTrace();
 				}
 				DefaultHttpClient httpClient = new DefaultHttpClient();
+				HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), REGISTRATION_TIMEOUT);
+				HttpConnectionParams.setSoTimeout(httpClient.getParams(), WAIT_TIMEOUT);
 				HttpGet httpget=new HttpGet(URL);
 				httpResponse = httpClient.execute(httpget);
 				httpResponse.getEntity();
@@ -221,8 +226,7 @@ public class CategoriesTab extends Fragment  {
 				Log.d("myapp", "response " + response);
 				result=response;
 			} catch (Exception ex) {
-				// error makes onPostExecute skip parsing, and the spinner stays up until the error
-				// dialog finishes the activity.
+				// error makes onPostExecute skip parsing and dismiss the spinner.
 				error = true;
 				// Dialogs can only be shown from the UI thread
 				getActivity().runOnUiThread(new Runnable() {
@@ -238,6 +242,7 @@ public class CategoriesTab extends Fragment  {
 		protected void onPostExecute(String result) {
 			if (error) {
 				Log.d("Error in Post","Error");
+				progressDialog.dismiss();
 			} else {
 				Log.d("End result",result);
 				try {

@@ -41,7 +41,7 @@ public class CustomAdapetForHorizentalList extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return wallpaperlist.indexOf(position);
+		return position;
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {

@@ -40,7 +40,7 @@ public class CustomAdapetForList extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return categorieslist.indexOf(position);
+		return position;
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {

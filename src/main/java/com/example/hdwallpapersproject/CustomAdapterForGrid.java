@@ -47,7 +47,7 @@ public class CustomAdapterForGrid extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return wallpaperlist.indexOf(position);
+		return position;
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {

@@ -37,6 +37,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -73,6 +74,8 @@ int limit=0;
 
       actionBar = getActivity().getActionBar();
       setHasOptionsMenu(true);
+      // A pager may mark the tab visible before its view exists; that load runs now.
+      setUserVisibleHint(getUserVisibleHint());
 
    }
 
@@ -195,7 +198,7 @@ int limit=0;
    public void setUserVisibleHint(boolean isVisibleToUser)
    {
       super.setUserVisibleHint(isVisibleToUser);
-      if (isVisibleToUser)
+      if (isVisibleToUser && getView() != null)
       {
          // The first load runs once, the first time the tab becomes visible. areloaded is set only
          // after the connection check passes, so an offline attempt can be retried.
@@ -297,7 +300,7 @@ int limit=0;
    public boolean onOptionsItemSelected(MenuItem item) {
       int id = item.getItemId();
       switch (id) {
-         case R.id.home:
+         case android.R.id.home:
             getActivity().finish();
             return true;
 
@@ -419,6 +422,8 @@ int limit=0;
                e.printStackTrace();
             }
             DefaultHttpClient httpClient = new DefaultHttpClient();
+            HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), REGISTRATION_TIMEOUT);
+            HttpConnectionParams.setSoTimeout(httpClient.getParams(), WAIT_TIMEOUT);
             HttpPost httpPost = new HttpPost(URL);
             StringEntity se = new StringEntity(name.toString(),"UTF-8");
             se.setContentType("application/json;charset=UTF-8");

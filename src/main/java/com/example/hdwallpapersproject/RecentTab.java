@@ -37,6 +37,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
@@ -315,7 +316,7 @@ public void onActivityCreated(@Nullable Bundle savedInstanceState) {
       switch (id)
  	 {
  	 // Closes the host activity; there is no back stack within this tab.
- 	 case R.id.home:getActivity().finish();
+ 	 case android.R.id.home:getActivity().finish();
            
        return true;
        
@@ -415,6 +416,8 @@ public void onActivityCreated(@Nullable Bundle savedInstanceState) {
    			}
               
                DefaultHttpClient httpClient = new DefaultHttpClient();
+               HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), REGISTRATION_TIMEOUT);
+               HttpConnectionParams.setSoTimeout(httpClient.getParams(), WAIT_TIMEOUT);
                HttpPost httpPost = new HttpPost(URL);
                StringEntity se = new StringEntity(jsonPostObj.toString(), "UTF-8");
                se.setContentType("application/json;charset=UTF-8");
@@ -445,6 +448,7 @@ public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         	 Log.d("errortag","post start");
            if (error) {
            	Log.d("Error in Post","Error");    
+           	progressDialog.dismiss();
            } else {
               Log.d("End result", result);
               try{

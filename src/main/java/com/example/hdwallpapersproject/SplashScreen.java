@@ -57,6 +57,11 @@ public class SplashScreen extends ActionBarActivity implements TaskCallback
 	             context=this;
 	            
 	             NotificationOne();
+	        	}
+	         catch(Exception ex)
+	        {
+	        	
+	        }
 	             
 	             // After 2000 ms the main screen opens and the splash finishes, so the back button
 	             // does not return to it.
@@ -75,11 +80,6 @@ public class SplashScreen extends ActionBarActivity implements TaskCallback
 	 	            }
 	 	        }, SPLASH_TIME_OUT);
             
-	        	}
-	         catch(Exception ex)
-	        {
-	        	
-	        }
             
 	         
 	    }

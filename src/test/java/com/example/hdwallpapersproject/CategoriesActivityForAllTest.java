@@ -17,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import stubservice.WallpaperService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +41,13 @@ public class CategoriesActivityForAllTest extends AppTestBase {
 		}
 
 		grid.setSelection(49);
-		waitFor(() -> count(screen, R.id.catactivitygridview) == 100);
+		waitFor(() -> count(screen, R.id.catactivitygridview) == 60);
+		assertEquals("GetLimitedCategoriesWallpaperJSON {\"startlimit\":50,\"endlimit\":100,\"categoryname\":\"Nature\"}",
+				WallpaperService.requests.get(WallpaperService.requests.size() - 1));
+		Set<Integer> ids = new HashSet<>();
+		for (int i = 0; i < 60; i++) {
+			assertTrue(ids.add(((WallpaperItem) grid.getAdapter().getItem(i)).getId()));
+		}
 		shadowOf(screen).clickMenuItem(android.R.id.home);
 		assertTrue(screen.isFinishing());
 	}

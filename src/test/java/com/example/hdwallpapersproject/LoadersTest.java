@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -15,6 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import stubservice.WallpaperService;
 
@@ -52,6 +58,29 @@ public class LoadersTest extends AppTestBase {
 		waitFor(() -> global.getPopulartabadapter() != null);
 		assertEquals(50, global.getPopulartabadapter().getCount());
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void failedLoadsDoNotReportDone() throws Exception {
+		WallpaperService.stop();
+		List<String> calls = new ArrayList<>();
+		TaskCallback callback = new TaskCallback() {
+			public void done() {
+				calls.add("done");
+			}
+
+			public void DoneAsyncWallpapers() {
+				calls.add("DoneAsyncWallpapers");
+			}
+		};
+		List<AsyncTask<String, Void, String>> tasks = Arrays.asList(new AsyncForWallpapers(splash, pb, callback),
+				new AsyncForPopularTab(splash, pb, callback), new AsyncForCategories(splash, pb, callback));
+		for (AsyncTask<String, Void, String> task : tasks) {
+			task.execute(SERVICE + "GetLimitedDramasJSON");
+			waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+		}
+		assertEquals(Collections.emptyList(), calls);
+		assertEquals(View.INVISIBLE, pb.getVisibility());
 	}
 
 	@Test

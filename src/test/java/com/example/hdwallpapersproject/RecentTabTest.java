@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.GridView;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -99,6 +101,7 @@ public class RecentTabTest extends AppTestBase {
 		WallpaperService.stop();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(waitForAlert("Error").startsWith("Error in Downloading data"));
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(main.isFinishing());
 	}

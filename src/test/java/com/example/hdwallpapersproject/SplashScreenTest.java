@@ -48,6 +48,16 @@ public class SplashScreenTest {
 	}
 
 	@Test
+	public void opensMainEvenUnderAThemeWithoutTheFrameworkBar() {
+		ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class);
+		controller.get().setTheme(R.style.Theme_AppCompat_NoActionBar);
+		SplashScreen splash = controller.setup().get();
+		assertNull(splash.getActionBar());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void setsTheDailyAlarmOnceAcrossTwoLaunches() {
 		Robolectric.buildActivity(SplashScreen.class).setup();
 		Robolectric.buildActivity(SplashScreen.class).setup();
