@@ -88,7 +88,6 @@ public class AsyncForCategories extends AsyncTask<String, Void, String> {
             httpPost.setEntity(se);
             Log.e("Pat", name.toString());
             HttpResponse httpResponse = httpClient.execute(httpPost);
-            httpResponse.getEntity();
             responseString = EntityUtils.toString(httpResponse.getEntity());
             Log.d("myapp", "response " + responseString);
 
@@ -131,7 +130,7 @@ public class AsyncForCategories extends AsyncTask<String, Void, String> {
 	      for (int i = 0; i < jarray.length(); i++) {
 		  Log.d("Start Parsed", "Start!");
 	        CategoriesItems itemsload = new CategoriesItems();
-	        JSONObject obj = (JSONObject) jarray.getJSONObject(i);
+	        JSONObject obj = jarray.getJSONObject(i);
 	        itemsload.setId(obj.getInt("ID"));
 		itemsload.setImage_Url(obj.getString("IMAGEURL"));
 		itemsload.setTitle(obj.getString("TITLE"));

@@ -93,7 +93,6 @@ public class AsyncForWallpapers extends AsyncTask<String, Void, String> {
             httpPost.setEntity(se);
             Log.e("Pat", name.toString());
             HttpResponse httpResponse = httpClient.execute(httpPost);
-            httpResponse.getEntity();
             responseString = EntityUtils.toString(httpResponse.getEntity());
             Log.d("myapp", "response " + responseString);
 
@@ -140,7 +139,7 @@ public class AsyncForWallpapers extends AsyncTask<String, Void, String> {
 	      			for (int i = 0; i < jarray.length(); i++) {
 					Log.d("Start Parsed", "Start!");
 	        			WallpaperItem itemsload = new WallpaperItem();
-	        			JSONObject obj = (JSONObject) jarray.getJSONObject(i);
+	        			JSONObject obj = jarray.getJSONObject(i);
 	        			itemsload.setId(obj.getInt("ID"));
 					itemsload.setThumbnail_Image(obj.getString("IMAGEURL"));
 					itemsload.setTitle(obj.getString("TITLE"));

@@ -298,7 +298,6 @@ public class CategoriesActivityForAll extends ActionBarActivity {
 					httpPost.setEntity(se);
 					Log.e("Alex", name.toString());
 					httpResponse = httpClient.execute(httpPost);
-					httpResponse.getEntity();
 					// Reads the whole response body into one String, which onPostExecute parses as
 					// a JSON array.
 					String response = EntityUtils.toString(httpResponse.getEntity());

@@ -221,7 +221,6 @@ public class CategoriesTab extends Fragment  {
 				HttpConnectionParams.setSoTimeout(httpClient.getParams(), WAIT_TIMEOUT);
 				HttpGet httpget=new HttpGet(URL);
 				httpResponse = httpClient.execute(httpget);
-				httpResponse.getEntity();
 				String response = EntityUtils.toString(httpResponse.getEntity());
 				Log.d("myapp", "response " + response);
 				result=response;

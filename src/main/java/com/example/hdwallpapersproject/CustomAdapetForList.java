@@ -72,7 +72,7 @@ public class CustomAdapetForList extends BaseAdapter {
 			holder.title.setText(courier_object.getTitle());
 
 			// The count is shown in parentheses, so a count of 12 displays as "(12)".
-			holder.count.setText(String.valueOf("(" + courier_object.getCount() + ")"));
+			holder.count.setText("(" + courier_object.getCount() + ")");
 		 	
 		 	 // The image is loaded at the size of the view. The loading and not-found drawables
 		 	 // cover the wait and any failure.

@@ -74,8 +74,6 @@ public class CustomAdapterForGrid extends BaseAdapter {
         // resource id.
         holder.id.setText(String.valueOf(courier_object.getDownload()));
 		 
-        ImageLoader imageLoader = ImageLoader.getInstance();
-
         // Caching keeps scrolling from refetching images. The view is reset before loading, so a
         // recycled cell never shows a stale thumbnail. An empty URI shows the not-found image, and
         // a failed load shows the fail image.

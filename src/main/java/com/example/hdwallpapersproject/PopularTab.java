@@ -80,7 +80,6 @@ int limit=0;
    }
 
    public void LoadData(final String url) {
-      final String myurl = url;
       try {
          pb = (ProgressBar) getActivity().findViewById(R.id.progressbarcategory);
          // Each call makes a new list and adapter, so a reload or a filter change from the menu
@@ -138,7 +137,7 @@ int limit=0;
 
                         // doInBackground reads limit when it runs on the worker thread, so limit
                         // must already be raised here, before the task executes.
-                        new AsyncForPopularTab().execute(myurl);
+                        new AsyncForPopularTab().execute(url);
                         Log.d("Total Limit", String.valueOf(limit));
                         // start is raised at once so that later scroll callbacks in the same
                         // position no longer match totalItemCount and do not start a second
@@ -431,7 +430,6 @@ int limit=0;
             Log.e("Halvard", name.toString());
             HttpResponse httpResponse = httpClient.execute(httpPost);
 
-            httpResponse.getEntity();
             // The raw body is returned as is and parsed on the UI thread in onPostExecute.
             String responseBody = EntityUtils.toString(httpResponse.getEntity());
             Log.d("myapp", "response " + responseBody);

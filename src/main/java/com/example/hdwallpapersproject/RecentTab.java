@@ -125,7 +125,6 @@ public void onActivityCreated(@Nullable Bundle savedInstanceState) {
   {
      try
      {    
-     final String myurl=url;
 	pb=(ProgressBar)getActivity().findViewById(R.id.progressbarrecent);    
      // A fresh list and adapter replace the old ones, so refresh and shuffle clear the grid rather
      // than appending to it.
@@ -182,7 +181,7 @@ public void onActivityCreated(@Nullable Bundle savedInstanceState) {
      	        Log.d("GridView", "firstVisibleItem"+firstVisibleItem+"\nLastVisibleItem"+totalItemCount);
      	       // Posts to the URL this grid was built with, so after a shuffle, scrolling keeps
      	       // paging the shuffle endpoint.
-     	       new AsyncForPopularTab().execute(myurl);
+     	       new AsyncForPopularTab().execute(url);
      	    	Log.d("Total Limit",String.valueOf(limit));
       	        // start moves to the item count expected after this page lands, so the same scroll
       	        // position cannot request the same page again. loadingMore is never set, so this
@@ -424,7 +423,6 @@ public void onActivityCreated(@Nullable Bundle savedInstanceState) {
                httpPost.setEntity(se);
                Log.e("Halvard", jsonPostObj.toString());
                 HttpResponse httpResponse = httpClient.execute(httpPost);
-				httpResponse.getEntity();
 	            result= EntityUtils.toString(httpResponse.getEntity());
 	            Log.d("myapp", "response " + result);
            } 
