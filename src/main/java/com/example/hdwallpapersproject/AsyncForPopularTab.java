@@ -76,10 +76,10 @@ public class AsyncForPopularTab extends AsyncTask<String, Void, String> {
         String URL = uri[0];
         
         try {
-            JSONObject name =new JSONObject();
+            JSONObject jsonPostObj =new JSONObject();
             try {
                 // The request body is always {"mylimit":50}.
-                name.put("mylimit",50);
+                jsonPostObj.put("mylimit",50);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -88,10 +88,10 @@ public class AsyncForPopularTab extends AsyncTask<String, Void, String> {
             HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), REGISTRATION_TIMEOUT);
             HttpConnectionParams.setSoTimeout(httpClient.getParams(), WAIT_TIMEOUT);
             HttpPost httpPost = new HttpPost(URL);
-            StringEntity se = new StringEntity( name.toString(),"UTF-8");  
+            StringEntity se = new StringEntity( jsonPostObj.toString(),"UTF-8");  
             se.setContentType("application/json;charset=UTF-8");
             httpPost.setEntity(se);
-            Log.e("Pat", name.toString());
+            Log.e("Pat", jsonPostObj.toString());
             HttpResponse httpResponse = httpClient.execute(httpPost);
             responseString = EntityUtils.toString(httpResponse.getEntity());
             Log.d("myapp", "response " + responseString);

@@ -270,18 +270,18 @@ public class CategoriesActivityForAll extends ActionBarActivity {
 					// {"startlimit":0,"endlimit":50,"categoryname":"Animal"} for the first page, with
 					// limit in place of 0 and limit+50 in place of 50 for later pages, and the category
 					// title in place of "Animal" when itemobj is present.
-					JSONObject name=new JSONObject();
+					JSONObject jsonPostObj=new JSONObject();
 					try {
 						if(itemobj!=null){
-							name.put("startlimit", limit);
-							name.put("endlimit", limit+50);
-							name.put("categoryname", itemobj.getTitle());
+							jsonPostObj.put("startlimit", limit);
+							jsonPostObj.put("endlimit", limit+50);
+							jsonPostObj.put("categoryname", itemobj.getTitle());
 							Log.d("Category", itemobj.getTitle());
 						}
 						else{
-							name.put("startlimit", limit);
-							name.put("endlimit", limit+50);
-							name.put("categoryname", "Animal");
+							jsonPostObj.put("startlimit", limit);
+							jsonPostObj.put("endlimit", limit+50);
+							jsonPostObj.put("categoryname", "Animal");
 						}
 
 					} catch (JSONException e) {
@@ -293,10 +293,10 @@ public class CategoriesActivityForAll extends ActionBarActivity {
 					HttpPost httpPost = new HttpPost(URL);
 					// The body is encoded as UTF-8 and labelled as such, so non-ASCII category
 					// titles keep their characters.
-					StringEntity se = new StringEntity( name.toString(),"UTF-8");  
+					StringEntity se = new StringEntity( jsonPostObj.toString(),"UTF-8");  
 					se.setContentType("application/json;charset=UTF-8");
 					httpPost.setEntity(se);
-					Log.e("Alex", name.toString());
+					Log.e("Alex", jsonPostObj.toString());
 					httpResponse = httpClient.execute(httpPost);
 					// Reads the whole response body into one String, which onPostExecute parses as
 					// a JSON array.

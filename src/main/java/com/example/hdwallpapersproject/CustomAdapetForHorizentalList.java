@@ -64,11 +64,11 @@ public class CustomAdapetForHorizentalList extends BaseAdapter {
 		
 			holder = (ViewHolder) convertView.getTag();
 		}
-		WallpaperItem courier_object = (WallpaperItem)getItem(position);
+		WallpaperItem item = (WallpaperItem)getItem(position);
 		
     	// Every call sets the image again, so a recycled row never keeps the previous item's
     	// picture. The placeholder shows while loading and the error drawable shows on failure.
-    	Picasso.with(context).load(courier_object.getThumbnail_Image()).fit().placeholder(R.drawable.loadingimage).error(R.drawable.imagenotfoundimage).into(holder.imageview);
+    	Picasso.with(context).load(item.getThumbnail_Image()).fit().placeholder(R.drawable.loadingimage).error(R.drawable.imagenotfoundimage).into(holder.imageview);
      
 		return convertView;
 	}

@@ -65,19 +65,19 @@ public class CustomAdapetForList extends BaseAdapter {
 		
 			holder = (ViewHolder) convertView.getTag();
 		}
-		CategoriesItems courier_object = (CategoriesItems)getItem(position);
+		CategoriesItems item = (CategoriesItems)getItem(position);
 		
 			// Title and count are rebound on every call, because a recycled row still holds text
 			// from another position.
-			holder.title.setText(courier_object.getTitle());
+			holder.title.setText(item.getTitle());
 
 			// The count is shown in parentheses, so a count of 12 displays as "(12)".
-			holder.count.setText("(" + courier_object.getCount() + ")");
+			holder.count.setText("(" + item.getCount() + ")");
 		 	
 		 	 // The image is loaded at the size of the view. The loading and not-found drawables
 		 	 // cover the wait and any failure.
 		 	 Picasso.with(context)
-			    .load(courier_object.getImage_Url())
+			    .load(item.getImage_Url())
 			    .fit().placeholder(R.drawable.loadingimage)
 			    .error(R.drawable.imagenotfoundimage)
 			    .into(holder.imageview);

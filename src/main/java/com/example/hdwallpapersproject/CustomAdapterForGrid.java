@@ -68,11 +68,11 @@ public class CustomAdapterForGrid extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		WallpaperItem courier_object = (WallpaperItem) getItem(position);
+		WallpaperItem item = (WallpaperItem) getItem(position);
 		
         // The download value goes through String.valueOf so setText receives text rather than a
         // resource id.
-        holder.id.setText(String.valueOf(courier_object.getDownload()));
+        holder.id.setText(String.valueOf(item.getDownload()));
 		 
         // Caching keeps scrolling from refetching images. The view is reset before loading, so a
         // recycled cell never shows a stale thumbnail. An empty URI shows the not-found image, and
@@ -92,7 +92,7 @@ public class CustomAdapterForGrid extends BaseAdapter {
 
                 .build();	
         
-        imageLoader.displayImage(courier_object.getThumbnail_Image(), holder.thumbnail_image, options);
+        imageLoader.displayImage(item.getThumbnail_Image(), holder.thumbnail_image, options);
       
 		return convertView;
 	}

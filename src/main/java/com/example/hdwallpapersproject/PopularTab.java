@@ -204,8 +204,8 @@ int limit=0;
          if(areloaded==false)
          {
 
-            Boolean netorkavailable = hasConnection();
-            if(netorkavailable==true)
+            Boolean networkavailable = hasConnection();
+            if(networkavailable==true)
             {
                String url = "http://wallpapers.example/wcfservice/MyDramaService.svc/GetAllPopularWallpaperJSON";
                LoadData(url);
@@ -413,10 +413,10 @@ int limit=0;
          // Only the first URL is used.
          String URL= urls[0];
          try {
-            JSONObject name = new JSONObject();
+            JSONObject jsonPostObj = new JSONObject();
             try {
                // The body is a JSON object with the single field mylimit, holding the page offset.
-               name.put("mylimit", limit);
+               jsonPostObj.put("mylimit", limit);
             } catch (JSONException e) {
                e.printStackTrace();
             }
@@ -424,10 +424,10 @@ int limit=0;
             HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), REGISTRATION_TIMEOUT);
             HttpConnectionParams.setSoTimeout(httpClient.getParams(), WAIT_TIMEOUT);
             HttpPost httpPost = new HttpPost(URL);
-            StringEntity se = new StringEntity(name.toString(),"UTF-8");
+            StringEntity se = new StringEntity(jsonPostObj.toString(),"UTF-8");
             se.setContentType("application/json;charset=UTF-8");
             httpPost.setEntity(se);
-            Log.e("Halvard", name.toString());
+            Log.e("Halvard", jsonPostObj.toString());
             HttpResponse httpResponse = httpClient.execute(httpPost);
 
             // The raw body is returned as is and parsed on the UI thread in onPostExecute.

@@ -181,7 +181,7 @@ public void onActivityCreated(@Nullable Bundle savedInstanceState) {
      	        Log.d("GridView", "firstVisibleItem"+firstVisibleItem+"\nLastVisibleItem"+totalItemCount);
      	       // Posts to the URL this grid was built with, so after a shuffle, scrolling keeps
      	       // paging the shuffle endpoint.
-     	       new AsyncForPopularTab().execute(url);
+     	       new AsyncForRecentTab().execute(url);
      	    	Log.d("Total Limit",String.valueOf(limit));
       	        // start moves to the item count expected after this page lands, so the same scroll
       	        // position cannot request the same page again. loadingMore is never set, so this
@@ -196,7 +196,7 @@ public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 	
 
 		   Log.d("Tab", "Set Adapter");
-		        new AsyncForPopularTab().execute(url);
+		        new AsyncForRecentTab().execute(url);
 		        Log.d("Tab", "Execute Url");
           }catch(Exception ex)
 	 {
@@ -371,7 +371,7 @@ public void onActivityCreated(@Nullable Bundle savedInstanceState) {
  
    
    
- public class AsyncForPopularTab extends AsyncTask<String, Void, String>
+ public class AsyncForRecentTab extends AsyncTask<String, Void, String>
    {
 	    HttpResponse response;
        private final HttpClient httpclient = new DefaultHttpClient();

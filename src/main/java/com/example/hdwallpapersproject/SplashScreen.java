@@ -34,7 +34,7 @@ public class SplashScreen extends ActionBarActivity implements TaskCallback
 	 public CustomAdapetForList listAdapter=null;
 	 private static int SPLASH_TIME_OUT = 2000;
 	 private ActionBar actionBar;
-	 MyReceiverNotificationOne reciever;
+	 MyReceiverNotificationOne receiver;
 	 @SuppressLint("NewApi")
 	@Override
 	    protected void onCreate(Bundle savedInstanceState) 
@@ -103,10 +103,10 @@ public class SplashScreen extends ActionBarActivity implements TaskCallback
 	 	 // passed, the alarm may fire soon after being set, then once a day.
 	 	 calendar.set(Calendar.HOUR_OF_DAY, 16); 
 		 calendar.set(Calendar.MINUTE,29);
-	  Intent notificationmassage=new Intent(this,MyReceiverNotificationOne.class);
-	  notificationmassage.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | 
+	  Intent notificationIntent=new Intent(this,MyReceiverNotificationOne.class);
+	  notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | 
 			  Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-	  PendingIntent pi=PendingIntent.getBroadcast(getApplicationContext(),0, notificationmassage,
+	  PendingIntent pi=PendingIntent.getBroadcast(getApplicationContext(),0, notificationIntent,
 			  PendingIntent.FLAG_UPDATE_CURRENT);
 	  AlarmManager am=(AlarmManager)getSystemService(ALARM_SERVICE);
 
@@ -128,9 +128,9 @@ public class SplashScreen extends ActionBarActivity implements TaskCallback
 	    filter.addAction("com.example.hdwallpapersproject.MyReceiverNotificationOne");
 	    // The receiver is registered in onResume and removed in onPause, so it only gets
 	    // broadcasts while this screen is in front.
-	    reciever=new MyReceiverNotificationOne();
-	   // registerReceiver() for running time reciever and unregister it onPause
-	    registerReceiver(reciever,filter);
+	    receiver=new MyReceiverNotificationOne();
+	   // registerReceiver() for running time receiver and unregister it onPause
+	    registerReceiver(receiver,filter);
         super.onResume(); 
 	    
 	    }
@@ -138,7 +138,7 @@ public class SplashScreen extends ActionBarActivity implements TaskCallback
 	       
 	  @Override
 	    protected void onPause() { 
-	    unregisterReceiver(reciever);
+	    unregisterReceiver(receiver);
 	  
 	    super.onPause(); 
 	
